@@ -392,10 +392,10 @@ public class MyDrawView extends View {
 
 		// get screen characteristics
 		float dpMult = metrics.density;
-		// The density scaling is applied to the current nAddSize. Example: density 2.0 turns 50
-		// into 100 and sets nBarSize to 50, and for h = 1000 the board height is 1000 - 100 + 50 -
-		// 3 = 947.
-		nAddSize = (int) (nAddSize*dpMult);
+		// The density scaling is applied to nAddSizeOrig, so a further size change scales it
+		// again from 50. Example: density 2.0 turns 50 into 100 and sets nBarSize to 50, and for
+		// h = 1000 the board height is 1000 - 100 + 50 - 3 = 947.
+		nAddSize = (int) (nAddSizeOrig*dpMult);
 		
 		// At density 2.25 or above no branch matches, so nBarSize keeps its previous value.
 		if (dpMult < 0.85) {
