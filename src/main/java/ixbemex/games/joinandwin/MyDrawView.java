@@ -644,8 +644,8 @@ public class MyDrawView extends View {
 					}
 				}
 			}else {
-				// A result with neither flag set, as when the last pair is joined while moving,
-				// counts as a tie.
+				// A result with neither flag set, as when the last pair is joined, counts as a
+				// tie.
 				sTemp+=(String) getContext().getText(R.string.sEmpate);
 				canvasIn.drawText(sTemp,10,(nInfoSize*85)/100-3,mPaintInfo);
 				if (!bScoreAdded) {
@@ -1063,6 +1063,7 @@ public class MyDrawView extends View {
 						if (nNextNumber > nBoxes) {
 							invalidate();
 							bGameOver = true;
+							bShowGameOver = true;
 						} else {
 							bCatchStart = true;
 							bCatchEnd = false;
