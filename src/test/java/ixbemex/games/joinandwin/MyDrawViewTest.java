@@ -40,7 +40,7 @@ public class MyDrawViewTest {
 
 	@Test
 	public void joiningAPairPassesTheTurn() {
-		join(Integer.MAX_VALUE);
+		stroke(plan(1).get(0), Integer.MAX_VALUE);
 
 		assertEquals(1, view.listOflists.size());
 		assertTrue(view.boxlist[0].bDone && view.boxlist[1].bDone);
@@ -191,10 +191,6 @@ public class MyDrawViewTest {
 		touch(MotionEvent.ACTION_DOWN, centre(from)[0], centre(from)[1]);
 		touch(MotionEvent.ACTION_MOVE, centre(other)[0], centre(other)[1]);
 		touch(MotionEvent.ACTION_UP, centre(other)[0], centre(other)[1]);
-	}
-
-	private void join(int moves) {
-		stroke(plan(1).get(0), moves);
 	}
 
 	/**
