@@ -1246,18 +1246,16 @@ public class MyDrawView extends View {
 	}
 	
     public void WriteToSettingsFile(String text1, String text2, int nGamesIn) {
-        try {
-            // MODE_PRIVATE replaces the file, which holds three CRLF-terminated lines: both
-            // nicknames, then the game count. A nickname containing a line break would shift the
-            // lines.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getContext().openFileOutput("CG_TDG_JAW_01_00_00.cst", Context.MODE_PRIVATE));
+        // MODE_PRIVATE replaces the file, which holds three CRLF-terminated lines: both
+        // nicknames, then the game count. A nickname containing a line break would shift the
+        // lines. The writer closes, with its stream, also when a write fails.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getContext().openFileOutput("CG_TDG_JAW_01_00_00.cst", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(text1);
             outputStreamWriter.write("\r\n");
             outputStreamWriter.write(text2);
             outputStreamWriter.write("\r\n");
             outputStreamWriter.write(String.valueOf(nGamesIn));
             outputStreamWriter.write("\r\n");
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(getContext());
