@@ -30,6 +30,8 @@ public class MyDrawViewTest {
 	private static final int STEP = 5;
 	/** How far a route keeps from other numbers' boxes and from the lines drawn: over STEP / 2. */
 	private static final double CLEARANCE = 3;
+	/** The header's lower edge, nInfoSize + lWidth: onTouchEvent moves touches above it down to it. */
+	private static final int HEADER_EDGE = 33;
 
 	private MyDrawView view;
 
@@ -276,7 +278,7 @@ public class MyDrawViewTest {
 	}
 
 	private boolean clear(int x, int y, int number, List<List<float[]>> lines) {
-		if (y < 33)
+		if (y < HEADER_EDGE)
 			return false;
 		for (NumberBox box : view.boxlist) {
 			if (box.nNumber != number && x >= box.xleft - CLEARANCE && x <= box.xright + CLEARANCE
