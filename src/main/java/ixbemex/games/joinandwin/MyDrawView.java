@@ -449,11 +449,11 @@ public class MyDrawView extends View {
 			// MaxWidth 480, nH = (480 - 70) / 59 = 6 columns and OffsetH = (410 - 354) / 2 + 12 +
 			// 35 = 75. The vertical count also leaves room for the nInfoSize header.
 			int nBox = nWidth + lWidth * nBoxes;
-			nH = (int) (MaxWidth - nWidth * 2) / nBox;
-			OffsetH = (int) ((MaxWidth - nWidth * 2) - nH * nBox) / 2
+			nH = (MaxWidth - nWidth * 2) / nBox;
+			OffsetH = ((MaxWidth - nWidth * 2) - nH * nBox) / 2
 					+ lWidth * 4 + nWidth;
-			nV = (int) (MaxHeight - nWidth * 2 - nInfoSize) / (nBox);
-			OffsetV = (int) ((MaxHeight - nWidth * 2) - nV * nBox) / 2
+			nV = (MaxHeight - nWidth * 2 - nInfoSize) / nBox;
+			OffsetV = ((MaxHeight - nWidth * 2) - nV * nBox) / 2
 					+ lWidth * 4 + nWidth + nInfoSize;
 			if (boxes != null)
 			{
@@ -620,9 +620,9 @@ public class MyDrawView extends View {
 			// other player is credited.
 			if ((bColision)||(bIncomplete)) {
 				if (bColision)
-					sTemp+=(String)getContext().getText(R.string.sColision);
+					sTemp+=getContext().getText(R.string.sColision);
 				else if (bIncomplete)
-					sTemp+=(String)getContext().getText(R.string.sLineaIncompleta);
+					sTemp+=getContext().getText(R.string.sLineaIncompleta);
 				sTemp+=" ";
 				if (nPlayer==2) {
 					sTemp+=CutStringOut(sNickPlayer1,mPaintInfo1,(MaxWidth/2)-90);
@@ -646,7 +646,7 @@ public class MyDrawView extends View {
 			}else {
 				// A result with neither flag set, as when the last pair is joined, counts as a
 				// tie.
-				sTemp+=(String) getContext().getText(R.string.sEmpate);
+				sTemp+=getContext().getText(R.string.sEmpate);
 				canvasIn.drawText(sTemp,10,(nInfoSize*85)/100-3,mPaintInfo);
 				if (!bScoreAdded) {
 					nPointsPlayer1+=nTiePoints;
@@ -658,7 +658,7 @@ public class MyDrawView extends View {
 			// pending copies, so the reset happens once, 3 s after the result first shows.
 			handler.postDelayed(runnable, 3000);
 		}else if (bShowMatchOver) {
-			sTemp+=(String)getContext().getText(R.string.sFinPartido);
+			sTemp+=getContext().getText(R.string.sFinPartido);
 			canvasIn.drawText(sTemp,10,(nInfoSize*85)/100-3,mPaintInfo);
 			if (nPointsPlayer1>nPointsPlayer2) {
 				sTemp=sNickPlayer1;
