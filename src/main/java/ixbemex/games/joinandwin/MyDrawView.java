@@ -106,7 +106,8 @@ public class MyDrawView extends View {
 	int OffsetV = 0;
 	private int nStartPlayer;
 	/**
-	 * This is the number of newest stroke segments left out of the self-crossing test.
+	 * This is the number of newest stroke points whose segments are left out of the self-crossing
+	 * test.
 	 */
 	private static final int nIgnoreNodes = 4;
 	int[][] boxes = null;
@@ -883,10 +884,10 @@ public class MyDrawView extends View {
 				}
 			}
 			// Adjacent segments of the stroke share endpoints, and linesIntersect counts touching
-			// ends as a hit, so the newest nIgnoreNodes segments are left out of the self-crossing
-			// test. With five points or fewer, nothing is tested.
+			// ends as a hit, so the segments among the newest nIgnoreNodes points are left out of
+			// the self-crossing test. With four points or fewer, nothing is tested.
 			int iMaxP = points.size();
-			if (iMaxP > 4) {
+			if (iMaxP > nIgnoreNodes) {
 				for (int iAtPointsZ = 0; iAtPointsZ < iMaxP
 						- nIgnoreNodes; iAtPointsZ++) {
 					Point p1 = points.get(iAtPointsZ);
