@@ -409,17 +409,17 @@ public class MyDrawView extends View {
 			nBarSize = 50;
 		}
 		
-		int i = h-nAddSize+nBarSize-lWidth;
+		int nBoardHeight = h-nAddSize+nBarSize-lWidth;
 		// The superclass receives the reduced height. drawAdd paints the strip below MaxHeight.
-		super.onSizeChanged(w, i, oldw, oldh);
+		super.onSizeChanged(w, nBoardHeight, oldw, oldh);
 
 		mBitmap = null;
-		mBitmap = Bitmap.createBitmap(w, i, Bitmap.Config.ARGB_8888);
+		mBitmap = Bitmap.createBitmap(w, nBoardHeight, Bitmap.Config.ARGB_8888);
 
 		mCanvas = null;
 		mCanvas = new Canvas(mBitmap);
 		MaxWidth = w;
-		MaxHeight = i;
+		MaxHeight = nBoardHeight;
 		initializeScreen();
 		drawBoxesCanvas();
 		drawAddCanvas();
