@@ -449,12 +449,12 @@ public class MyDrawView extends View {
 			// The cell pitch is the box width plus eight line widths: 35 + 3*8 = 59 px. For
 			// MaxWidth 480, nH = (480 - 70) / 59 = 6 columns and OffsetH = (410 - 354) / 2 + 12 +
 			// 35 = 75. The vertical count also leaves room for the nInfoSize header.
-			int nBox = nWidth + lWidth * nBoxes;
-			nH = (MaxWidth - nWidth * 2) / nBox;
-			OffsetH = ((MaxWidth - nWidth * 2) - nH * nBox) / 2
+			int nCellPitch = nWidth + lWidth * nBoxes;
+			nH = (MaxWidth - nWidth * 2) / nCellPitch;
+			OffsetH = ((MaxWidth - nWidth * 2) - nH * nCellPitch) / 2
 					+ lWidth * 4 + nWidth;
-			nV = (MaxHeight - nWidth * 2 - nInfoSize) / nBox;
-			OffsetV = ((MaxHeight - nWidth * 2) - nV * nBox) / 2
+			nV = (MaxHeight - nWidth * 2 - nInfoSize) / nCellPitch;
+			OffsetV = ((MaxHeight - nWidth * 2) - nV * nCellPitch) / 2
 					+ lWidth * 4 + nWidth + nInfoSize;
 			if (boxes != null)
 			{
@@ -486,7 +486,7 @@ public class MyDrawView extends View {
 		int iH, iV;
 		Random r = new Random();
 		int iBoxCnt = 0;
-		int nZ = nWidth + lWidth * nBoxes;
+		int nCellPitch = nWidth + lWidth * nBoxes;
 		boolean bContinue = false;
 		// Each number from 1 to nBoxes gets two free cells drawn at random. The loops retry until
 		// an empty cell turns up, so the grid needs at least 16 cells or they never end. If nH or
@@ -499,9 +499,9 @@ public class MyDrawView extends View {
 					boxes[iH][iV] = i;
 					// Pixel bounds use the same pitch and offsets as drawBoxes, so hit tests match
 					// what is drawn.
-					boxlist[iBoxCnt] = new NumberBox(i, (iH * nZ)
-							+ OffsetH, (iH * nZ) + OffsetH + nWidth,
-							(iV * nZ) + OffsetV, (iV * nZ) + OffsetV
+					boxlist[iBoxCnt] = new NumberBox(i, (iH * nCellPitch)
+							+ OffsetH, (iH * nCellPitch) + OffsetH + nWidth,
+							(iV * nCellPitch) + OffsetV, (iV * nCellPitch) + OffsetV
 									+ nWidth);
 					iBoxCnt++;
 					bContinue = true;
@@ -513,9 +513,9 @@ public class MyDrawView extends View {
 				iV = r.nextInt(nV);
 				if (boxes[iH][iV] == 0) {
 					boxes[iH][iV] = i;
-					boxlist[iBoxCnt] = new NumberBox(i, (iH * nZ)
-							+ OffsetH, (iH * nZ) + OffsetH + nWidth,
-							(iV * nZ) + OffsetV, (iV * nZ) + OffsetV
+					boxlist[iBoxCnt] = new NumberBox(i, (iH * nCellPitch)
+							+ OffsetH, (iH * nCellPitch) + OffsetH + nWidth,
+							(iV * nCellPitch) + OffsetV, (iV * nCellPitch) + OffsetV
 									+ nWidth);
 					iBoxCnt++;
 					bContinue = true;
@@ -1143,22 +1143,22 @@ public class MyDrawView extends View {
 	}
 
 	public void drawBoxes(Canvas canvasIn) {
-		int iAt, nZ;
-		nZ = nWidth + lWidth * nBoxes;
+		int iAt, nCellPitch;
+		nCellPitch = nWidth + lWidth * nBoxes;
 		for (int iX = 0; iX < nH; iX++) {
 			for (int iY = 0; iY < nV; iY++) {
 				iAt = boxes[iX][iY];
 				if (iAt != 0) {
 					if ((nStartPlayer % nPlayersMax) == 1) {
 						if ((iAt % 2) == 1)
-							paintMyNumber(canvasIn, (iX * nZ) + OffsetH, (iY * nZ) + OffsetV, nWidth, mPaint1Box, mPaintZ, iAt, bBlinkOn);
+							paintMyNumber(canvasIn, (iX * nCellPitch) + OffsetH, (iY * nCellPitch) + OffsetV, nWidth, mPaint1Box, mPaintZ, iAt, bBlinkOn);
 						else
-							paintMyNumber(canvasIn, (iX * nZ) + OffsetH, (iY * nZ) + OffsetV, nWidth, mPaint2Box, mPaintZ, iAt, bBlinkOn);
+							paintMyNumber(canvasIn, (iX * nCellPitch) + OffsetH, (iY * nCellPitch) + OffsetV, nWidth, mPaint2Box, mPaintZ, iAt, bBlinkOn);
 					} else {
 						if ((iAt % 2) == 1)
-							paintMyNumber(canvasIn, (iX * nZ) + OffsetH, (iY * nZ) + OffsetV, nWidth, mPaint2Box, mPaintZ, iAt, bBlinkOn);
+							paintMyNumber(canvasIn, (iX * nCellPitch) + OffsetH, (iY * nCellPitch) + OffsetV, nWidth, mPaint2Box, mPaintZ, iAt, bBlinkOn);
 						else
-							paintMyNumber(canvasIn, (iX * nZ) + OffsetH, (iY * nZ) + OffsetV, nWidth, mPaint1Box, mPaintZ, iAt, bBlinkOn);
+							paintMyNumber(canvasIn, (iX * nCellPitch) + OffsetH, (iY * nCellPitch) + OffsetV, nWidth, mPaint1Box, mPaintZ, iAt, bBlinkOn);
 					}
 				}
 			} // for
