@@ -282,7 +282,7 @@ public class MyDrawView extends View {
 		mPaintZ.setTextSize(nWidth * 3 / 4);
 
 		/*
-		 * Paint drawn in the box (Dark gray)
+		 * Paint of the lines drawn between the boxes (Dark gray)
 		 */
 		mPaint1.setAntiAlias(true);
 		mPaint1.setDither(true);
@@ -293,7 +293,7 @@ public class MyDrawView extends View {
 		mPaint1.setStrokeWidth(lWidth);
 
 		/*
-		 * Paint of the numbers on the selected position (Dark gray)
+		 * Paint of the boxes behind the numbers (Dark gray)
 		 */
 		mPaint1Box.setAntiAlias(true);
 		mPaint1Box.setDither(true);
@@ -306,7 +306,7 @@ public class MyDrawView extends View {
 				new float[] { 1, 1, 1 }, 0.1f, 8, 5));
 		
 		/*
-		 * Paint drawn in the box (Red)
+		 * Paint of the lines drawn between the boxes (Red)
 		 */
 		mPaint2.setAntiAlias(true);
 		mPaint2.setDither(true);
@@ -317,7 +317,7 @@ public class MyDrawView extends View {
 		mPaint2.setStrokeWidth(lWidth);
 
 		/*
-		 * Paint of the numbers on the selected position (Red)
+		 * Paint of the boxes behind the numbers (Red)
 		 */
 		mPaint2Box.setAntiAlias(true);
 		mPaint2Box.setDither(true);
