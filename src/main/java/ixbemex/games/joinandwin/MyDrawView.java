@@ -369,7 +369,7 @@ public class MyDrawView extends View {
 	    public void run() {
 	    	// The blink counter cycles from 1 to 9 on a 300 ms tick. The target number is hidden
 	    	// on counts 1 and 3 and shown otherwise, and redraws happen only on counts 1 to 4. The
-	    	// number therefore flashes twice and then stays visible for about 1.5 s. During game
+	    	// number therefore flashes twice and then stays visible for about 1.8 s. During game
 	    	// over and on the match-over screen it stays visible.
 	    	if (((nBlinkCounter%2!=1)||(nBlinkCounter>4))||(bGameOver)||(bShowMatchOver)) { 
 	    		bBlinkOn=true;
